@@ -39,11 +39,7 @@ public class SignUtil {
 		sg.update(bytesToSign);
 		byte[] signBytes = sg.sign();
 
-		byte[] sign1 = Base64.encodeBase64(signBytes);
-
-		String signContent = new String(sign1);
-
-		return signContent;
+		return new String(Base64.encodeBase64(signBytes));
 	}
 
 	/**
@@ -61,11 +57,7 @@ public class SignUtil {
 		sg.update(bytesToSign);
 		byte[] signBytes = sg.sign();
 
-		byte[] sign1 = Base64.encodeBase64(signBytes);
-
-		String signContent = new String(sign1);
-
-		return signContent;
+		return new String(Base64.encodeBase64(signBytes));
 	}
 
 	/**
@@ -92,8 +84,7 @@ public class SignUtil {
 		Signature sg = Signature.getInstance(DEFAULT_SIGN_METHOD);
 		sg.initVerify(getPublicKey(publicKey));
 		sg.update(bytesToSign);
-		boolean status = sg.verify(signBytes);
-		return status;
+		return sg.verify(signBytes);
 	}
 
 	/**
